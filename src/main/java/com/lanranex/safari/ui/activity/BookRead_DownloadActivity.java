@@ -109,8 +109,9 @@ public class BookRead_DownloadActivity extends BaseActivity {
         iv_bookFrontPage.loadImage(GetBookdata.getUploadLargeImage());
         // This name is the on-disk file name of the downloaded archive, under the GetPath prefix.
         // Download, read, delete and failure cleanup all rebuild the path from it, so they must
-        // stay in step. For id 42 it is "42" followed by the two resource strings.
-        GetBookId = GetBookdata.getId() + getString(R.string.app_name) + context.getString(R.string.free);
+        // stay in step. For id 42 it is "42" and the app name, followed by the free suffix for a
+        // reader who has not signed in, as the shelves and readers name it.
+        GetBookId = GetBookdata.getId() + getString(R.string.app_name) + (sessionManager.getUserID().equalsIgnoreCase("") ? context.getString(R.string.free) : "");
         tv_book_title.setText(GetBookdata.getIssue_name());
         iv_issue.setText(GetBookdata.getCategory());
         tv_lang.setText(GetBookdata.getLanguage());

@@ -494,11 +494,11 @@ public class EBookViewActivity extends BaseActivity implements SeekBar.OnSeekBar
                         for (int i = 0; i < GetAllHTLLFileArray.size(); i++) {
                             if (url.substring(url.lastIndexOf("/") + 1).replace(".html", "").equalsIgnoreCase(GetAllHTLLFileArray.get(i).toString())) {
                                 HANDLED = true;
+                                CurrentPage = i;
                                 break;
                             }
                         }
                         if (HANDLED) {
-                            CurrentPage = Integer.parseInt(url.substring(url.lastIndexOf("/") + 1).replace(".html", ""));
                             CurrentPage_InnerPage = "1";
                             LoadDataInWebview();
                         }

@@ -602,10 +602,10 @@ public class HomeFragment extends BaseFragment implements BookClickListener {
                             }
                             //permission is denied (and never ask again is  checked)
                             else {
-                                new AppSettingsDialog.Builder(this, getString(R.string.rationale_ask_again))
+                                new AppSettingsDialog.Builder(this).setRationale(getString(R.string.rationale_ask_again))
                                         .setTitle(getString(R.string.title_settings_dialog))
                                         .setPositiveButton(getString(R.string.setting))
-                                        .setNegativeButton(getString(R.string.cancel), null)
+                                        .setNegativeButton(getString(R.string.cancel))
                                         .setRequestCode(RC_SETTINGS_SCREEN)
                                         .build()
                                         .show();
@@ -649,10 +649,10 @@ public class HomeFragment extends BaseFragment implements BookClickListener {
                             }
                             //permission is denied (and never ask again is  checked)
                             else {
-                                new AppSettingsDialog.Builder(this, getString(R.string.rationale_ask_again))
+                                new AppSettingsDialog.Builder(this).setRationale(getString(R.string.rationale_ask_again))
                                         .setTitle(getString(R.string.title_settings_dialog))
                                         .setPositiveButton(getString(R.string.setting))
-                                        .setNegativeButton(getString(R.string.cancel), null)
+                                        .setNegativeButton(getString(R.string.cancel))
                                         .setRequestCode(RC_SETTINGS_SCREEN)
                                         .build()
                                         .show();

@@ -56,7 +56,7 @@ public class SharedPreference {
     public static String KEY_REFUSAL_ID = "refusal_id";
     public static String KEY_LANGUAGE = "language";
     public static final String SUBSCRIPTION_LANGUAGE = "subscription_language";
-    private static SharedPreference sessionManager;
+    static SharedPreference sessionManager;
     public static String PREFERENCE_NAME = "SafariAndroid";
     private static final String LENGTH = "_length";
 
