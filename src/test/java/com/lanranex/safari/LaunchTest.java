@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.provider.Settings;
 
-import org.robolectric.RuntimeEnvironment;
 
 import com.lanranex.safari.ui.activity.Intro;
 import com.lanranex.safari.ui.activity.SplashActivity;
@@ -25,9 +23,8 @@ import org.robolectric.android.controller.ActivityController;
 public class LaunchTest {
 
     @Before
-    public void setUp() {
-        TestSupport.startStub();
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-under-test");
+    public void setUp() throws Exception {
+        TestSupport.reset();
     }
 
     @Test

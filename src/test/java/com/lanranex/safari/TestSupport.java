@@ -4,9 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lanranex.safari.ui.activity.LoginActivity;
+import com.lanranex.safari.ui.activity.SplashActivity;
+import com.lanranex.safari.ui.services.ApiClient;
+import com.lanranex.safari.ui.utils.SharedPreference;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -30,8 +42,39 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    public static void startStub() {
-        // the static block above does the work
+    /**
+     * Before each test: the stub is up, the device has an id, and no API client or EventBus
+     * subscriber is left from an earlier test (both are static in the app).
+     */
+    public static void reset() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-under-test");
+        ApiClient.instanceClear();
+        Field defaultInstance = EventBus.class.getDeclaredField("defaultInstance");
+        defaultInstance.setAccessible(true);
+        defaultInstance.set(null, null);
+    }
+
+    /** Registers the device as a launch does: SplashActivity stores the access token. */
+    public static void registerDevice() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> !SharedPreference.getStringValue(splash, SharedPreference.KEY_ACCESS_TOKEN).isEmpty());
+        ApiClient.instanceClear();
+    }
+
+    /** Registers the device and signs in through LoginActivity; returns the login screen. */
+    public static LoginActivity signIn(String userName, String password) {
+        registerDevice();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_user_name)).setText(userName);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.tv_login).performClick();
+        return login;
+    }
+
+    /** Signs in as the stub's reader and waits for the session. */
+    public static void signIn() {
+        LoginActivity login = signIn("reader", "secret123");
+        waitFor(() -> SharedPreference.getBooleanValue(login, SharedPreference.KEY_ISLOGIN));
     }
 
     /** Runs the main looper until the condition holds, for at most 15 s. */
