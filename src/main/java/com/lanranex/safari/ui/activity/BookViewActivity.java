@@ -559,11 +559,12 @@ public class BookViewActivity extends BaseActivity implements SeekBar.OnSeekBarC
 
     // loads the current page, or removes the download and leaves when no pages were found
     private void LoadDataInWebview() {
-        // If no pages were found, the download, named BookID plus the app name, is removed and the
-        // reader closes through onBackPressed.
+        // If no pages were found, the download, named BookID plus the app name (plus the free
+        // suffix for a guest, as the download screen names it), is removed and the reader closes
+        // through onBackPressed.
         if (GetAllHTLLFileArray.size() == 0) {
             Helper.showToastShort(context, getString(R.string.download_again_magazine));
-            String DatabaseZipFileName = BookID + getString(R.string.app_name);
+            String DatabaseZipFileName = BookID + getString(R.string.app_name) + (sessionManager.getUserID().equalsIgnoreCase("") ? getString(R.string.free) : "");
             String LocalPath = Base64Encode_Decode.GetPath(context) + DatabaseZipFileName;
             File fdelete = new File(LocalPath);
             if (fdelete.exists()) {

@@ -451,11 +451,12 @@ public class EBookViewActivity extends BaseActivity implements SeekBar.OnSeekBar
     }
 
     private void LoadDataInWebview() {
-        // No chapters were found, so the downloaded file named BookID plus the app name is
-        // deleted, forcing a fresh download before the book can open again.
+        // No chapters were found, so the downloaded file named BookID plus the app name (plus the
+        // free suffix for a guest, as the download screen names it) is deleted, forcing a fresh
+        // download before the book can open again.
         if (GetAllHTLLFileArray.size() == 0) {
             Helper.showToastShort(context, getString(R.string.download_again_book));
-            String downloadPdfName = BookID + context.getString(R.string.app_name);
+            String downloadPdfName = BookID + context.getString(R.string.app_name) + (sessionManager.getUserID().equalsIgnoreCase("") ? context.getString(R.string.free) : "");
             String path = Base64Encode_Decode.GetPath(context) + downloadPdfName;
             File file = new File(path);
             if (file.exists()) {
