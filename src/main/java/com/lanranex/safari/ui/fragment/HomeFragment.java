@@ -216,7 +216,7 @@ public class HomeFragment extends BaseFragment implements BookClickListener {
                 List<String> categoryList = getDataSubscription.getCategorylist();
                 filterCategoryList = sessionManager.getObjectsList("subscription_category_filter", String.class);
                 if (filterCategoryList == null || filterCategoryList.isEmpty()) {
-                    filterCategoryList = categoryList;
+                    filterCategoryList = new ArrayList<>(categoryList);
                     sessionManager.saveObjectsList("subscription_category_filter", categoryList);
                 }
             }
