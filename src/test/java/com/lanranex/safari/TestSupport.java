@@ -44,14 +44,20 @@ public final class TestSupport {
 
     /**
      * Before each test: the stub is up, the device has an id, and no API client or EventBus
-     * subscriber is left from an earlier test (both are static in the app).
+     * subscriber or snackbar is left from an earlier test (all are static).
      */
     public static void reset() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-under-test");
         ApiClient.instanceClear();
-        Field defaultInstance = EventBus.class.getDeclaredField("defaultInstance");
-        defaultInstance.setAccessible(true);
-        defaultInstance.set(null, null);
+        clearStatic(EventBus.class, "defaultInstance");
+        // Snackbars queue behind one left from an earlier test, whose timeout never comes.
+        clearStatic(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager");
+    }
+
+    private static void clearStatic(Class<?> owner, String name) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     /** Registers the device as a launch does: SplashActivity stores the access token. */
