@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.lanranex.safari.ui.activity.LoginActivity;
 import com.lanranex.safari.ui.activity.SplashActivity;
 import com.lanranex.safari.ui.services.ApiClient;
+import com.lanranex.safari.ui.utils.DialogHelper;
 import com.lanranex.safari.ui.utils.SharedPreference;
 
 import org.greenrobot.eventbus.EventBus;
@@ -44,12 +45,13 @@ public final class TestSupport {
 
     /**
      * Before each test: the stub is up, the device has an id, and no API client or EventBus
-     * subscriber or snackbar is left from an earlier test (all are static).
+     * subscriber, progress dialog or snackbar is left from an earlier test (all are static).
      */
     public static void reset() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-under-test");
         ApiClient.instanceClear();
         clearStatic(EventBus.class, "defaultInstance");
+        clearStatic(DialogHelper.class, "progressDialog");
         // Snackbars queue behind one left from an earlier test, whose timeout never comes.
         clearStatic(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager");
     }
@@ -60,10 +62,15 @@ public final class TestSupport {
         field.set(null, null);
     }
 
-    /** Registers the device as a launch does: SplashActivity stores the access token. */
+    /**
+     * Registers the device as a launch does: SplashActivity stores the access token, then opens
+     * the next screen, whose start is taken off the queue.
+     */
     public static void registerDevice() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitFor(() -> !SharedPreference.getStringValue(splash, SharedPreference.KEY_ACCESS_TOKEN).isEmpty());
+        idleFor(3000);
+        shadowOf(splash).getNextStartedActivity();
         ApiClient.instanceClear();
     }
 
@@ -77,10 +84,11 @@ public final class TestSupport {
         return login;
     }
 
-    /** Signs in as the stub's reader and waits for the session. */
+    /** Signs in as the stub's reader; the start of MainActivity is taken off the queue. */
     public static void signIn() {
         LoginActivity login = signIn("reader", "secret123");
-        waitFor(() -> SharedPreference.getBooleanValue(login, SharedPreference.KEY_ISLOGIN));
+        waitFor(login::isFinishing);
+        shadowOf(login).getNextStartedActivity();
     }
 
     /** Runs the main looper until the condition holds, for at most 15 s. */
