@@ -1,15 +1,15 @@
 package com.lanranex.safari.ui.utils;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import androidx.fragment.app.Fragment;
 
 public class BaseFragment extends Fragment {
 
+    /**
+     * The connectivity check of the hosting screen, which the fragments pass in as context.
+     */
     public boolean checkInternetConnetcion(Context context) {
-        NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        return networkInfo != null && networkInfo.isConnected();
+        return ((BaseActivity) context).checkInternetConnetcion();
     }
 }
