@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.lanranex.safari.ui.activity.LoginActivity;
 import com.lanranex.safari.ui.activity.SplashActivity;
 import com.lanranex.safari.ui.services.ApiClient;
@@ -45,13 +47,16 @@ public final class TestSupport {
 
     /**
      * Before each test: the stub is up, the device has an id, and no API client or EventBus
-     * subscriber, progress dialog or snackbar is left from an earlier test (all are static).
+     * subscriber, progress dialog, local broadcast receiver or snackbar is left from an earlier
+     * test (all are static).
      */
     public static void reset() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-under-test");
         ApiClient.instanceClear();
         clearStatic(EventBus.class, "defaultInstance");
         clearStatic(DialogHelper.class, "progressDialog");
+        // Splash screens of earlier tests would otherwise get a pushed token and register again.
+        clearStatic(LocalBroadcastManager.class, "mInstance");
         // Snackbars queue behind one left from an earlier test, whose timeout never comes.
         clearStatic(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager");
     }
