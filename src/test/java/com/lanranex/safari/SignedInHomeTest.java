@@ -19,6 +19,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -134,13 +135,8 @@ public class SignedInHomeTest {
             assertTrue(open.getStringExtra("BOOK_URL").startsWith(Constant.BaseUrl + "archives/" + book[1] + ".zip"));
 
             BookRead_DownloadActivity download = Robolectric.buildActivity(BookRead_DownloadActivity.class, open).setup().get();
-            download.findViewById(R.id.iv_download).performClick();
-            TestSupport.waitFor(() -> download.findViewById(R.id.iv_read).getVisibility() == View.VISIBLE);
-            File archive = new File(Base64Encode_Decode.GetPath(main) + book[1] + main.getString(R.string.app_name));
-            assertTrue(archive.length() > 0);
-            download.findViewById(R.id.iv_read).performClick();
-            TestSupport.waitFor(() -> shadowOf(download).peekNextStartedActivity() != null);
-            assertEquals(book[2], shadowOf(download).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(book[2], downloadAndRead(download).getComponent().getClassName());
+            assertTrue(new File(Base64Encode_Decode.GetPath(main) + book[1] + main.getString(R.string.app_name)).length() > 0);
         }
 
         // The archive is present: the book opens at once, without asking for a link.
@@ -148,6 +144,45 @@ public class SignedInHomeTest {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals("201", ((SubscriptionData) open.getSerializableExtra("BOOK_DATA")).getId());
         assertEquals("", open.getStringExtra("BOOK_URL"));
+
+        // Deleted there, it is downloaded again by its id, and its pages open with the login's key.
+        BookRead_DownloadActivity download = Robolectric.buildActivity(BookRead_DownloadActivity.class, open).setup().get();
+        download.findViewById(R.id.iv_delete).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idleFor(1);
+        assertEquals(View.VISIBLE, download.findViewById(R.id.iv_download).getVisibility());
+        BookViewActivity reader = Robolectric.buildActivity(BookViewActivity.class, downloadAndRead(download)).setup().get();
+        WebView web = reader.findViewById(R.id.webView_book);
+        TestSupport.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null && shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Page 1"));
+
+        // Back on the download screen goes home to MainActivity.
+        BookRead_DownloadActivity back = Robolectric.buildActivity(BookRead_DownloadActivity.class, open).setup().get();
+        back.onBackPressed();
+        Intent home = shadowOf(back).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, home.getFlags());
+    }
+
+    @Test
+    public void anExpiredTokenOnTheDownloadScreenShowsTheExpiryDialog() {
+        SharedPreference.setNewUserToken(app, "expired-token");
+        ApiClient.instanceClear();
+        SubscriptionData book = new Gson().fromJson("{id:'201',issue_name:Issue,category:Magazines,language:English,upload_large_image:''}", SubscriptionData.class);
+        Intent open = new Intent(app, BookRead_DownloadActivity.class).putExtra("BOOK_DATA", book).putExtra("BOOK_URL", "");
+        BookRead_DownloadActivity download = Robolectric.buildActivity(BookRead_DownloadActivity.class, open).setup().get();
+        download.findViewById(R.id.iv_download).performClick();
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("Your session has expired. Please log in again.", message.getText().toString());
+    }
+
+    /** Download, then Read, on the download screen; returns the intent that starts the reader. */
+    private static Intent downloadAndRead(BookRead_DownloadActivity download) {
+        download.findViewById(R.id.iv_download).performClick();
+        TestSupport.waitFor(() -> download.findViewById(R.id.iv_read).getVisibility() == View.VISIBLE);
+        download.findViewById(R.id.iv_read).performClick();
+        TestSupport.waitFor(() -> shadowOf(download).peekNextStartedActivity() != null);
+        return shadowOf(download).getNextStartedActivity();
     }
 
     @Test

@@ -201,9 +201,14 @@ public class BookRead_DownloadActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Back always starts FreeBookActivity explicitly instead of returning to whichever screen
-        // opened this one.
-        Intent homeIntent = new Intent(BookRead_DownloadActivity.this, FreeBookActivity.class);
+        // Back goes home explicitly instead of returning to whichever screen opened this one: a
+        // signed-in reader to the existing MainActivity, as the readers' gotoHomePage does, a
+        // guest to FreeBookActivity.
+        boolean signedIn = !sessionManager.getUserID().equalsIgnoreCase("");
+        Intent homeIntent = new Intent(BookRead_DownloadActivity.this, signedIn ? MainActivity.class : FreeBookActivity.class);
+        if (signedIn) {
+            homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        }
         startActivity(homeIntent);
         setOnBackPressed();
     }
