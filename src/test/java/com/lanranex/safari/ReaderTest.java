@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static com.lanranex.safari.TestSupport.shown;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,7 +13,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -38,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL;
 
 import java.io.File;
 import java.io.IOException;
@@ -169,16 +168,9 @@ public class ReaderTest {
         return intent.putExtra("BOOK_URL", api.downloadEpubFile(id).execute().body().getData().getLink());
     }
 
-    /** Download, then Read, on the download screen; returns the intent that starts the reader. */
+    /** Download, then Read, on a new download screen; returns the intent that starts the reader. */
     private static Intent download(Intent bookData) {
-        BookRead_DownloadActivity screen = Robolectric.buildActivity(BookRead_DownloadActivity.class, bookData).setup().get();
-        screen.findViewById(R.id.iv_download).performClick();
-        View read = screen.findViewById(R.id.iv_read);
-        TestSupport.waitFor(() -> read.getVisibility() == View.VISIBLE);
-        read.performClick();
-        Intent[] reader = new Intent[1];
-        TestSupport.waitFor(() -> (reader[0] = shadowOf(screen).getNextStartedActivity()) != null);
-        return reader[0];
+        return TestSupport.downloadAndRead(Robolectric.buildActivity(BookRead_DownloadActivity.class, bookData).setup().get());
     }
 
     /** Removes the unzipped pages, so the reader finds none. */
@@ -187,16 +179,6 @@ public class ReaderTest {
             assertTrue(file.delete());
         }
         return reader;
-    }
-
-    /** Waits until the reader's WebView shows data containing the text; returns that data. */
-    private static String shown(Activity reader, String text) {
-        WebView web = reader.findViewById(R.id.webView_book);
-        TestSupport.waitFor(() -> {
-            LoadDataWithBaseURL load = shadowOf(web).getLastLoadDataWithBaseURL();
-            return load != null && load.data.contains(text);
-        });
-        return shadowOf(web).getLastLoadDataWithBaseURL().data;
     }
 
     /** Waits for the text, then tells the reader the page (its base URL) has finished loading. */

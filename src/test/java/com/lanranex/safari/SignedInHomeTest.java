@@ -19,7 +19,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -135,7 +134,7 @@ public class SignedInHomeTest {
             assertTrue(open.getStringExtra("BOOK_URL").startsWith(Constant.BaseUrl + "archives/" + book[1] + ".zip"));
 
             BookRead_DownloadActivity download = Robolectric.buildActivity(BookRead_DownloadActivity.class, open).setup().get();
-            assertEquals(book[2], downloadAndRead(download).getComponent().getClassName());
+            assertEquals(book[2], TestSupport.downloadAndRead(download).getComponent().getClassName());
             assertTrue(new File(Base64Encode_Decode.GetPath(main) + book[1] + main.getString(R.string.app_name)).length() > 0);
         }
 
@@ -151,9 +150,8 @@ public class SignedInHomeTest {
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.idleFor(1);
         assertEquals(View.VISIBLE, download.findViewById(R.id.iv_download).getVisibility());
-        BookViewActivity reader = Robolectric.buildActivity(BookViewActivity.class, downloadAndRead(download)).setup().get();
-        WebView web = reader.findViewById(R.id.webView_book);
-        TestSupport.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null && shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Page 1"));
+        BookViewActivity reader = Robolectric.buildActivity(BookViewActivity.class, TestSupport.downloadAndRead(download)).setup().get();
+        TestSupport.shown(reader, "Page 1");
 
         // Back on the download screen goes home to MainActivity.
         BookRead_DownloadActivity back = Robolectric.buildActivity(BookRead_DownloadActivity.class, open).setup().get();
@@ -174,15 +172,6 @@ public class SignedInHomeTest {
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals("Your session has expired. Please log in again.", message.getText().toString());
-    }
-
-    /** Download, then Read, on the download screen; returns the intent that starts the reader. */
-    private static Intent downloadAndRead(BookRead_DownloadActivity download) {
-        download.findViewById(R.id.iv_download).performClick();
-        TestSupport.waitFor(() -> download.findViewById(R.id.iv_read).getVisibility() == View.VISIBLE);
-        download.findViewById(R.id.iv_read).performClick();
-        TestSupport.waitFor(() -> shadowOf(download).peekNextStartedActivity() != null);
-        return shadowOf(download).getNextStartedActivity();
     }
 
     @Test

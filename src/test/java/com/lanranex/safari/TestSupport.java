@@ -3,14 +3,17 @@ package com.lanranex.safari;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.lanranex.safari.ui.activity.BookRead_DownloadActivity;
 import com.lanranex.safari.ui.activity.LoginActivity;
 import com.lanranex.safari.ui.activity.SplashActivity;
 import com.lanranex.safari.ui.services.ApiClient;
@@ -20,6 +23,7 @@ import com.lanranex.safari.ui.utils.SharedPreference;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -117,6 +121,27 @@ public final class TestSupport {
 
     public static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Download, then Read, on the download screen; returns the intent that starts the reader. */
+    public static Intent downloadAndRead(BookRead_DownloadActivity screen) {
+        screen.findViewById(R.id.iv_download).performClick();
+        View read = screen.findViewById(R.id.iv_read);
+        waitFor(() -> read.getVisibility() == View.VISIBLE);
+        read.performClick();
+        Intent[] reader = new Intent[1];
+        waitFor(() -> (reader[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        return reader[0];
+    }
+
+    /** Waits until the reader's WebView shows data containing the text; returns that data. */
+    public static String shown(Activity reader, String text) {
+        WebView web = reader.findViewById(R.id.webView_book);
+        waitFor(() -> {
+            LoadDataWithBaseURL load = shadowOf(web).getLastLoadDataWithBaseURL();
+            return load != null && load.data.contains(text);
+        });
+        return shadowOf(web).getLastLoadDataWithBaseURL().data;
     }
 
     /** The text of the snackbar on the screen, or null. */
