@@ -2,6 +2,7 @@ package com.lanranex.safari;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -81,11 +82,14 @@ public class LaunchTest {
 
     @Test
     public void newPushTokenIsStoredAndRegistered() {
-        SharedPreference.setStringValue(app, SharedPreference.KEY_ACCESS_TOKEN, "stored-token");
+        // Stored by an older version in its own preference file, which the first screen merges.
+        app.getSharedPreferences(SharedPreference.PREFERENCE_NAME, Context.MODE_PRIVATE).edit().putString(SharedPreference.KEY_ACCESS_TOKEN, "stored-token").commit();
         Robolectric.buildActivity(SplashActivity.class).setup();
         Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("push-token-1");
         TestSupport.waitFor(() -> !SharedPreference.getStringValue(app, SharedPreference.KEY_ACCESS_TOKEN).equals("stored-token"));
         assertEquals("push-token-1", SharedPreference.getStringValue(app, SharedPreference.KEY_NOTIFICATION_TOKEN));
+        new SharedPreference(app); // the next screen's
+        assertNotEquals("stored-token", SharedPreference.getStringValue(app, SharedPreference.KEY_ACCESS_TOKEN));
     }
 
     @Test

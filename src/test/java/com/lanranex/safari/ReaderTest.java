@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -92,6 +94,8 @@ public class ReaderTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("bookBlockObject.jump(1)"));
         again.findViewById(R.id.iv_bookmark).performClick();
         assertEquals("", SharedPreference.getStringValue(app, "102"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, shadowOf(web).getLastLoadDataWithBaseURL().baseUrl + "1.html");
+        shown(again, "Chapter 1");
         again.onBackPressed();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.bookmark), shadowOf(ask).getMessage().toString());
@@ -101,8 +105,9 @@ public class ReaderTest {
     }
 
     @Test
-    public void styleDialogSetsFontSizeAndNightModeReloadsThePage() throws Exception {
-        BookViewActivity reader = Robolectric.buildActivity(BookViewActivity.class, download(freeBook(0))).setup().get();
+    public void styleDialogSetsFontSizeAndNightModeReloadsThePageAndARotationKeepsPageAndSize() throws Exception {
+        ActivityController<BookViewActivity> controller = Robolectric.buildActivity(BookViewActivity.class, download(freeBook(0))).setup();
+        BookViewActivity reader = controller.get();
         WebView web = reader.findViewById(R.id.webView_book);
         shown(reader, "Page 1");
         reader.findViewById(R.id.iv_filter).performClick();
@@ -114,6 +119,28 @@ public class ReaderTest {
         style.findViewById(R.id.toogleOpen).performClick();
         String night = shown(reader, "background-color");
         assertTrue(night, night.contains("background-color: #000000") && night.contains("color: #FFFFFF") && night.contains("Page 1"));
+
+        style.findViewById(R.id.tv_plus).performClick();
+        reader.findViewById(R.id.iv_Next).performClick();
+        shown(reader, "Page 2");
+        reader = controller.recreate().get();
+        assertEquals(17, ((WebView) reader.findViewById(R.id.webView_book)).getSettings().getDefaultFontSize());
+        shown(reader, "Page 2");
+    }
+
+    @Test
+    public void aBookOfOnePageOffersNoOtherPage() throws Exception {
+        Object[][] books = {{freeBook(0), BookViewActivity.class, "Page 1"}, {freeBook(1), EBookViewActivity.class, "Chapter 1"}};
+        for (Object[] book : books) {
+            Intent open = download((Intent) book[0]);
+            for (File file : new File(open.getStringExtra("PATH")).listFiles((dir, name) -> !name.equals("1.html"))) {
+                assertTrue(file.delete());
+            }
+            Activity reader = Robolectric.buildActivity((Class<? extends Activity>) book[1], open).setup().get();
+            pageFinished(reader, (String) book[2]);
+            assertEquals(View.INVISIBLE, reader.findViewById(R.id.iv_Previous).getVisibility());
+            assertEquals(View.INVISIBLE, reader.findViewById(R.id.iv_Next).getVisibility());
+        }
     }
 
     @Test

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -77,6 +78,13 @@ public class SignedInHomeTest {
         assertTrue(new File(Base64Encode_Decode.GetPath(main), "response.txt").exists());
         assertEquals(View.VISIBLE, main.findViewById(R.id.rel_scroll_to_more).getVisibility());
         assertNotEquals(loginToken, token());
+    }
+
+    @Test
+    public void theShelfRotatedBeforeTheListArrivesLoadsItOnTheNewScreen() {
+        grant();
+        ActivityController<MainActivity> started = Robolectric.buildActivity(MainActivity.class).create().start(); // asked, not yet answered
+        assertEquals(6, names(started.recreate().get()).size());
     }
 
     @Test

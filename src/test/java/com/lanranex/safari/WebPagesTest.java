@@ -1,11 +1,13 @@
 package com.lanranex.safari;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.webkit.WebView;
 
@@ -27,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The account, shop and support pages of MainActivity's bottom navigation. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,10 +75,23 @@ public class WebPagesTest {
             TestSupport.waitFor(() -> SignedInHomeTest.alert() != previous);
             dialog = SignedInHomeTest.alert();
             assertEquals("Your session has expired. Please log in again.", shadowOf(dialog).getMessage().toString());
+            assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(shown -> shown instanceof ProgressDialog && shown.isShowing()));
         }
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.idleFor(0);
         assertEquals(GuestActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPageRotatedBeforeItsAddressArrivesLoadsItOnTheNewScreen() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        for (Object[] page : PAGES) {
+            ((BottomNavigationView) controller.get().findViewById(R.id.navigation)).setSelectedItemId((Integer) page[0]);
+            controller.get().getSupportFragmentManager().executePendingTransactions(); // asked, not yet answered
+            main = controller.recreate().get();
+            WebView webView = main.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.webView);
+            TestSupport.waitFor(() -> shadowOf(webView).getLastLoadedUrl() != null);
+        }
     }
 
     private Fragment open(Object[] page) {

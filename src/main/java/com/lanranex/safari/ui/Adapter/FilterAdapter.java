@@ -132,7 +132,10 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
                 }
                 notifyItemChanged(getAdapterPosition());
             }
-
+            // The adapter's listener, which the holder's own field of the same name hides.
+            if (FilterAdapter.this.clickListener != null) {
+                FilterAdapter.this.clickListener.onClick(v, getAdapterPosition(), filterHashMap.get(getAdapterPosition()));
+            }
         }
     }
 

@@ -122,7 +122,9 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.ViewHo
                                 // Rebinding redraws the row and puts the new pair in the tag, so
                                 // the next click reads the updated flag.
                                 notifyItemChanged(getAdapterPosition());
-
+                                if (clickListener != null) {
+                                        clickListener.onClick(v, getAdapterPosition(), languages.get(getAdapterPosition()).second);
+                                }
                 }
         }
 

@@ -101,18 +101,18 @@ public class BookViewActivity extends BaseActivity implements SeekBar.OnSeekBarC
                 BookID = mBundle.getString("BOOK_ID");
             }
         }
-        init();
-        OnenWEbView();
-        // Free articles hide the bottom navigation bar.
-        if (getIntent().getExtras().getString("BOOK_CATEGORY").equalsIgnoreCase("Free Articles")) {
-            navigation.setVisibility(View.GONE);
-        }
         // Reads back the keys written by onSaveInstanceState. The int casts depend on those values
         // having been stored with putInt.
         if (savedInstanceState != null) {
             CurrentPage = (int) savedInstanceState.get(SELECTED_CURRENT_POSITION);
             FontSizeDefault = (int) savedInstanceState.get(SELECTED_CURRENT_FONT_SIZE);
             SetProgressDefault = (int) savedInstanceState.get(SELECTED_CURRENT_PROGRESS);
+        }
+        init();
+        OnenWEbView();
+        // Free articles hide the bottom navigation bar.
+        if (getIntent().getExtras().getString("BOOK_CATEGORY").equalsIgnoreCase("Free Articles")) {
+            navigation.setVisibility(View.GONE);
         }
 
     }
@@ -482,9 +482,9 @@ public class BookViewActivity extends BaseActivity implements SeekBar.OnSeekBarC
             // The base URL is the page directory with a trailing separator, so relative image and
             // page links resolve to local files.
             if (IsNightMode) {
-                webView_book.loadDataWithBaseURL("file:///" + Base64Encode_Decode.GetPath(context) + "UNZIPFILE.zip" + File.separator, HtmlUtil.getHtmlContent(context, GLoadetHTNLContains), "text/html", "utf-8", null);
+                webView_book.loadDataWithBaseURL("file:///" + Base64Encode_Decode.GetPath(context) + "UNZIPFILE.zip" + File.separator, HtmlUtil.getHtmlContent(context, s), "text/html", "utf-8", null);
             } else {
-                webView_book.loadDataWithBaseURL("file:///" + Base64Encode_Decode.GetPath(context) + "UNZIPFILE.zip" + File.separator, GLoadetHTNLContains, "text/html", "utf-8", null);
+                webView_book.loadDataWithBaseURL("file:///" + Base64Encode_Decode.GetPath(context) + "UNZIPFILE.zip" + File.separator, s, "text/html", "utf-8", null);
 
             }
         }
@@ -524,12 +524,12 @@ public class BookViewActivity extends BaseActivity implements SeekBar.OnSeekBarC
     //this method use for enable disble next page button
     private void NextPreviousHandleMethod() {
         // The last page hides Next and the first page hides Previous. With a single page, index 0
-        // is also the last, so this branch wins.
+        // is also the last, so this branch wins and hides Previous as well.
         if (CurrentPage == GetAllHTLLFileArray.size() - 1) {
             iv_Next.setClickable(false);
-            iv_Previous.setClickable(true);
+            iv_Previous.setClickable(CurrentPage > 0);
             iv_Next.setVisibility(View.INVISIBLE);
-            iv_Previous.setVisibility(View.VISIBLE);
+            iv_Previous.setVisibility(CurrentPage > 0 ? View.VISIBLE : View.INVISIBLE);
 
         } else if (CurrentPage == 0) {
             iv_Previous.setClickable(false);

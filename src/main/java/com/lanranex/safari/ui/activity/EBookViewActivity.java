@@ -649,9 +649,9 @@ public class EBookViewActivity extends BaseActivity implements SeekBar.OnSeekBar
             if (IsNightMode) {
                 // The book directory is the base URL so relative images, styles and scripts in the
                 // chapter resolve against it.
-                webView_book.loadDataWithBaseURL("file:///" + Base64Encode_Decode.GetPath(context) + "UNZIPFILE.zip" + File.separator, HtmlUtil.getHtmlContent(context, GLoadetHTNLContains), "text/html", "utf-8", null);
+                webView_book.loadDataWithBaseURL("file:///" + Base64Encode_Decode.GetPath(context) + "UNZIPFILE.zip" + File.separator, HtmlUtil.getHtmlContent(context, str), "text/html", "utf-8", null);
             } else {
-                webView_book.loadDataWithBaseURL("file:///" + Base64Encode_Decode.GetPath(context) + "UNZIPFILE.zip" + File.separator, GLoadetHTNLContains, "text/html", "utf-8", null);
+                webView_book.loadDataWithBaseURL("file:///" + Base64Encode_Decode.GetPath(context) + "UNZIPFILE.zip" + File.separator, str, "text/html", "utf-8", null);
             }
         }
     }
@@ -663,9 +663,9 @@ public class EBookViewActivity extends BaseActivity implements SeekBar.OnSeekBar
     private void NextPreviousHandleMethod() {
         if (CurrentPage == GetAllHTLLFileArray.size() - 1) {
             iv_Next.setClickable(false);
-            iv_Previous.setClickable(true);
+            iv_Previous.setClickable(CurrentPage > 0);
             iv_Next.setVisibility(View.INVISIBLE);
-            iv_Previous.setVisibility(View.VISIBLE);
+            iv_Previous.setVisibility(CurrentPage > 0 ? View.VISIBLE : View.INVISIBLE);
         } else if (CurrentPage == 0) {
             iv_Previous.setClickable(false);
             iv_Next.setClickable(true);

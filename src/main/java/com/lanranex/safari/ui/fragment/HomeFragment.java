@@ -274,6 +274,10 @@ public class HomeFragment extends BaseFragment implements BookClickListener {
         call.enqueue(new Callback<SubscriptionResponse>() {
             @Override
             public void onResponse(Call<SubscriptionResponse> call, Response<SubscriptionResponse> response) {
+                // A screen left meanwhile has no context for the shelf or its messages.
+                if (!isAdded()) {
+                    return;
+                }
                 DialogHelper.hideDialog();
                 if (!response.isSuccessful()) {
                     try {
@@ -325,6 +329,9 @@ public class HomeFragment extends BaseFragment implements BookClickListener {
 
             @Override
             public void onFailure(Call<SubscriptionResponse> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 DialogHelper.hideDialog();
                 t.printStackTrace();
                 t.getMessage();
@@ -414,9 +421,9 @@ public class HomeFragment extends BaseFragment implements BookClickListener {
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } finally {
-            if (objectIn != null) {
+            if (fileIn != null) {
                 try {
-                    objectIn.close();
+                    fileIn.close();
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 }
@@ -472,6 +479,9 @@ public class HomeFragment extends BaseFragment implements BookClickListener {
         call.enqueue(new Callback<GetZipResponse>() {
             @Override
             public void onResponse(Call<GetZipResponse> call, Response<GetZipResponse> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 DialogHelper.hideDialog();
 
                 if (!response.isSuccessful()) {
@@ -534,6 +544,9 @@ public class HomeFragment extends BaseFragment implements BookClickListener {
 
             @Override
             public void onFailure(Call<GetZipResponse> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 DialogHelper.hideDialog();
                 t.printStackTrace();
                 t.getMessage();
@@ -768,10 +781,10 @@ public class HomeFragment extends BaseFragment implements BookClickListener {
                         Helper.showToastShort(getActivity(), getString(R.string.select_atlist_one_filter));
                         return;
                     }
-                    FilterDialog.dismiss();
-                    setUpFilteredData();
-
                 }
+                FilterDialog.dismiss();
+                setUpFilteredData();
+
 
             }
         });

@@ -71,8 +71,8 @@ public class ShopFragment extends BaseFragment {
         webView = view.findViewById(R.id.webView);
         llmain = view.findViewById(R.id.llmain);
 
-        // The progress dialog shown here is hidden in onFailure, or 5 s after a page finishes
-        // loading.
+        // The progress dialog shown here is hidden on a failure or an error answer, or 5 s after a
+        // page finishes loading.
         if (checkInternetConnetcion(context)) {
             DialogHelper.showProgressDialog(context, "");
             CallApiGetWebViewUrl(Constant.BaseUrl + Constant.SHOP_URL);
@@ -96,8 +96,13 @@ public class ShopFragment extends BaseFragment {
                 .enqueue(new Callback<GetWebURL>() {
                     @Override
                     public void onResponse(@NonNull Call<GetWebURL> call, @NonNull Response<GetWebURL> response) {
+                        // A screen left meanwhile has no context for the messages.
+                        if (!isAdded()) {
+                            return;
+                        }
                         //check api response
                         if (!response.isSuccessful()) {
+                            DialogHelper.hideDialog();
                             try {
                                 Helper.showSnackBarShort(context, llmain, Helper.getRequestCode(context, response.code()));
                                 System.out.println(response.errorBody().string());
@@ -107,6 +112,7 @@ public class ShopFragment extends BaseFragment {
                         } else {
                             GetWebURL responseModel = response.body();
                             if (responseModel == null) {
+                                DialogHelper.hideDialog();
                                 Helper.showSnackBarShort(context, llmain, getString(R.string.server_error));
 
                             } else {
@@ -114,6 +120,7 @@ public class ShopFragment extends BaseFragment {
                                 // ignored, and the user must confirm a dialog that posts
                                 // LogoutCallApi.
                                 if (!responseModel.getValidateToken()) {
+                                    DialogHelper.hideDialog();
                                     AletrJWTTokenExpire(responseModel.getMessage());
                                 } else {
                                     // A non-empty token from the server replaces the stored one,
@@ -130,12 +137,14 @@ public class ShopFragment extends BaseFragment {
                                                 WEB_URL = responseModel.getData();
                                                 OnenWEbView();
                                             } else {
+                                                DialogHelper.hideDialog();
                                                 Helper.showSnackBarShort(context, llmain, responseModel.getMessage());
                                             }
                                         } else {
                                             Helper.showSnackBarShort(context, llmain, responseModel.getMessage());
                                         }
                                     } else {
+                                        DialogHelper.hideDialog();
                                         Helper.showSnackBarShort(context, llmain, responseModel.getMessage());
                                     }
                                 }
@@ -145,6 +154,9 @@ public class ShopFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(@NonNull Call<GetWebURL> call, @NonNull Throwable t) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         DialogHelper.hideDialog();
                         t.printStackTrace();
                         t.getMessage();
@@ -182,6 +194,7 @@ public class ShopFragment extends BaseFragment {
             webView.clearCache(true);
             webView.loadUrl(WEB_URL);
         } else {
+            DialogHelper.hideDialog();
             Helper.showToastShort(context, getString(R.string.no_internet_message));
         }
     }

@@ -66,8 +66,8 @@ public class SupportFragment extends BaseFragment {
         sessionManager = new SharedPreference(context);
         webView = (WebView) view.findViewById(R.id.webView);
         llmain = (LinearLayout) view.findViewById(R.id.llmain);
-        // The progress dialog shown here is hidden in onFailure, or 5000 ms after a page finishes
-        // loading.
+        // The progress dialog shown here is hidden on a failure or an error answer, or 5000 ms after
+        // a page finishes loading.
         if (checkInternetConnetcion(context)) {
             DialogHelper.showProgressDialog(context, "");
             CallApiGetWebViewUrl(Constant.BaseUrl + Constant.SUPPORT_URL);
@@ -93,8 +93,12 @@ public class SupportFragment extends BaseFragment {
         call.enqueue(new Callback<GetWebURL>() {
             @Override
             public void onResponse(Call<GetWebURL> call, Response<GetWebURL> response) {
-
+                // A screen left meanwhile has no context for the messages.
+                if (!isAdded()) {
+                    return;
+                }
                 if (!response.isSuccessful()) {
+                    DialogHelper.hideDialog();
                     try {
                         Helper.showSnackBarShort(context, llmain, Helper.getRequestCode(context, response.code()));
                         System.out.println(response.errorBody().string());
@@ -105,6 +109,7 @@ public class SupportFragment extends BaseFragment {
                 } else {
                     GetWebURL getWebURL = response.body();
                     if (getWebURL == null) {
+                        DialogHelper.hideDialog();
                         Helper.showSnackBarShort(context, llmain, getString(R.string.server_error));
                         return;
                     }
@@ -113,6 +118,7 @@ public class SupportFragment extends BaseFragment {
                     // An invalid token is checked before anything else. The return skips the token
                     // refresh and URL handling, and the alert leads to logout.
                     if (!getWebURL.getValidateToken()) {
+                        DialogHelper.hideDialog();
                         AletrJWTTokenExpire(getWebURL.getMessage());
                         return;
 
@@ -129,12 +135,14 @@ public class SupportFragment extends BaseFragment {
                     // A false status, or a true status with empty data, only shows the server
                     // message, and nothing is loaded.
                     if (!getWebURL.getStatus()) {
+                        DialogHelper.hideDialog();
                         Helper.showSnackBarShort(context, llmain, getWebURL.getMessage());
                     } else if (getWebURL.getStatus()) {
                         if (!TextUtils.isEmpty(getWebURL.getData())) {
                             WEB_URL = getWebURL.getData();
                             OnenWEbView();
                         } else {
+                            DialogHelper.hideDialog();
                             Helper.showSnackBarShort(context, llmain, getWebURL.getMessage());
                         }
                     } else {
@@ -145,6 +153,9 @@ public class SupportFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<GetWebURL> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 DialogHelper.hideDialog();
                 t.printStackTrace();
                 t.getMessage();
@@ -181,6 +192,7 @@ public class SupportFragment extends BaseFragment {
             webView.clearCache(true);
             webView.loadUrl(WEB_URL);
         } else {
+            DialogHelper.hideDialog();
             Helper.showToastShort(context, getString(R.string.no_internet_message));
         }
     }

@@ -86,9 +86,10 @@ public class ShelfAdapter extends RecyclerView.Adapter<ShelfAdapter.ShelfViewHol
             switch (v.getId()) {
                 default:
                     ShelfModel shelfModel = (ShelfModel) v.getTag();
-                    // Clicks are dropped unless the model is shown and a listener is set.
+                    // Clicks are dropped unless the model is shown, a listener is set and the cell
+                    // has a position (none while an adapter change is pending).
                     if (shelfModel != null && shelfModel.getShow()) {
-                        if (mBookClickListener != null) {
+                        if (mBookClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                             // The id and URL come from the list at the current adapter position,
                             // not from the tag.
                             mBookClickListener.onBookClicked(getAdapterPosition(),mShelfModels.get(getAdapterPosition()).getBookId(),mShelfModels.get(getAdapterPosition()).getBookLarge());

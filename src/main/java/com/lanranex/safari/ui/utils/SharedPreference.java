@@ -75,8 +75,9 @@ public class SharedPreference {
 
     /**
      * Copies entries from the PREFERENCE_NAME file into the default preferences, overwriting keys
-     * of the same name. It then deletes that file's XML, so later constructions find nothing to
-     * merge. Only Integer and String entries are copied; other types are lost with the file.
+     * of the same name. It then empties that file and deletes its XML, so later constructions find
+     * nothing to merge. Only Integer and String entries are copied; other types are lost with the
+     * file.
      */
     private void mergePreferences() {
         final SharedPreferences oldSharedPreference = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
@@ -93,6 +94,7 @@ public class SharedPreference {
                     setStringValue(context, (String) entry.getKey(), (String) value);
                 }
             }
+            oldSharedPreference.edit().clear().commit();
             final File oldPref = new File(Environment.getDataDirectory(), String.format("data/%s/shared_prefs/%s.xml", context.getPackageName(), PREFERENCE_NAME));
             if (oldPref.exists()) {
                 oldPref.delete();
@@ -241,11 +243,10 @@ public class SharedPreference {
             String mObject = this.sharedPreferences.getString(key, null);
             if (mObject != null) {
                 Gson gson = new Gson();
-                List<?> students = gson.fromJson(mObject, new TypeToken<List<T>>() {
-                }.getType());
+                List<?> students = gson.fromJson(mObject, TypeToken.getParameterized(List.class, classObject).getType());
                 ArrayList<T> output = new ArrayList<>();
                 for (int i = 0; i < students.size(); i++) {
-                    output.add((T) String.valueOf(students.get(i)));
+                    output.add(classObject.cast(students.get(i)));
                 }
                 return output;
             }
