@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder> {
     private Context context;
-    private List<android.util.Pair<Boolean, String>> filterHashMap;
+    private List<android.util.Pair<Boolean, String>> filterList;
     private ItemClickListener<android.util.Pair<Boolean,String>> clickListener;
 
     /**
@@ -32,7 +32,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
      */
     public FilterAdapter(Context context, List<android.util.Pair<Boolean, String>> list) {
         this.context = context;
-        this.filterHashMap = list;
+        this.filterList = list;
     }
 
     @NonNull
@@ -48,14 +48,14 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
     public void onBindViewHolder(@NonNull ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
         // The bound pair is stored as the tag on both the row and the checkbox, so either click
         // handler can read the label back.
-        android.util.Pair<Boolean,String> holderPair = filterHashMap.get(position);
-        holder.tv_filtername.setText(filterHashMap.get(position).second);
-        holder.checkBox_filter.setChecked(filterHashMap.get(position).first);
+        android.util.Pair<Boolean,String> holderPair = filterList.get(position);
+        holder.tv_filtername.setText(filterList.get(position).second);
+        holder.checkBox_filter.setChecked(filterList.get(position).first);
         holder.itemView.setTag(holderPair);
         holder.checkBox_filter.setTag(holderPair);
         // The background and text colour follow the flag, so every rebind restores the right look
         // on a recycled row.
-        if (filterHashMap.get(position).first) {
+        if (filterList.get(position).first) {
             holder.checkBox_filter.setBackgroundResource(R.drawable.check);
             holder.tv_filtername.setTextColor(context.getResources().getColor(R.color.colorPrimary));
 
@@ -69,8 +69,8 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
     @Override
     public int getItemCount() {
         // A null list shows as empty rather than failing.
-        if (filterHashMap != null) {
-            return  filterHashMap.size();
+        if (filterList != null) {
+            return  filterList.size();
         } else {
             return 0;
         }
@@ -81,8 +81,8 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
      */
     public List<android.util.Pair<Boolean,String>> getAllSelectedFilter() {
         List<android.util.Pair<Boolean,String>> selectedFilterList = new ArrayList<>();
-        if (filterHashMap != null && !filterHashMap.isEmpty()) {
-            for (android.util.Pair<Boolean,String> pair:filterHashMap) {
+        if (filterList != null && !filterList.isEmpty()) {
+            for (android.util.Pair<Boolean,String> pair:filterList) {
                 if (pair.first) {
                     selectedFilterList.add(pair);
                 }
@@ -110,31 +110,31 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
             int id = v.getId();
             // Clicking the row flips the flag stored in its tag.
             if (id != R.id.checkBox_filter) {
-                android.util.Pair<Boolean,String> objeck_pair_client = (android.util.Pair<Boolean,String>)v.getTag();
+                android.util.Pair<Boolean,String> clickedPair = (android.util.Pair<Boolean,String>)v.getTag();
 
-                if (objeck_pair_client.first) {
+                if (clickedPair.first) {
                     // Pair is immutable, so the entry is replaced rather than changed.
-                    filterHashMap.set(getAdapterPosition(),new android.util.Pair<Boolean,String>(false,objeck_pair_client.second));
+                    filterList.set(getAdapterPosition(),new android.util.Pair<Boolean,String>(false,clickedPair.second));
                 }else {
-                    filterHashMap.set(getAdapterPosition(),new android.util.Pair<Boolean,String>(true,objeck_pair_client.second));
+                    filterList.set(getAdapterPosition(),new android.util.Pair<Boolean,String>(true,clickedPair.second));
                 }
                 // The rebind refreshes the look and puts the new pair in both tags. Without it,
                 // the next click would read the old flag.
                 notifyItemChanged(getAdapterPosition());
             } else {
-                android.util.Pair<Boolean,String> objeck_pair_client = (android.util.Pair<Boolean,String>)v.getTag();
+                android.util.Pair<Boolean,String> clickedPair = (android.util.Pair<Boolean,String>)v.getTag();
                 // The checkbox has already switched its own state before this runs, so isChecked()
                 // gives the new value to store.
                 if (((AppCompatCheckBox) v).isChecked()) {
-                    filterHashMap.set(getAdapterPosition(),new android.util.Pair<Boolean,String>(true,objeck_pair_client.second));
+                    filterList.set(getAdapterPosition(),new android.util.Pair<Boolean,String>(true,clickedPair.second));
                 }else {
-                    filterHashMap.set(getAdapterPosition(),new android.util.Pair<Boolean,String>(false,objeck_pair_client.second));
+                    filterList.set(getAdapterPosition(),new android.util.Pair<Boolean,String>(false,clickedPair.second));
                 }
                 notifyItemChanged(getAdapterPosition());
             }
             // The adapter's listener, which the holder's own field of the same name hides.
             if (FilterAdapter.this.clickListener != null) {
-                FilterAdapter.this.clickListener.onClick(v, getAdapterPosition(), filterHashMap.get(getAdapterPosition()));
+                FilterAdapter.this.clickListener.onClick(v, getAdapterPosition(), filterList.get(getAdapterPosition()));
             }
         }
     }

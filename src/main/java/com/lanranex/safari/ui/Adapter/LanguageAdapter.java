@@ -109,15 +109,15 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.ViewHo
                 public void onClick(View v) {
                         v.getId();
 
-                                android.util.Pair<Boolean, String> objeck_pair_client = (android.util.Pair<Boolean, String>) v.getTag();
+                                android.util.Pair<Boolean, String> clickedPair = (android.util.Pair<Boolean, String>) v.getTag();
 
                                 // Only the clicked entry is flipped, and the others keep their
                                 // state. A new pair replaces the old one because Pair is
                                 // immutable.
-                                if (objeck_pair_client.first) {
-                                        languages.set(getAdapterPosition(), new android.util.Pair<Boolean, String>(false, objeck_pair_client.second));
+                                if (clickedPair.first) {
+                                        languages.set(getAdapterPosition(), new android.util.Pair<Boolean, String>(false, clickedPair.second));
                                 } else {
-                                        languages.set(getAdapterPosition(), new android.util.Pair<Boolean, String>(true, objeck_pair_client.second));
+                                        languages.set(getAdapterPosition(), new android.util.Pair<Boolean, String>(true, clickedPair.second));
                                 }
                                 // Rebinding redraws the row and puts the new pair in the tag, so
                                 // the next click reads the updated flag.

@@ -68,7 +68,7 @@ public class BookRead_DownloadActivity extends BaseActivity {
     public static final int RequestPermissionCode = 1;
     CircleProgressBar Image_pgLoad;
     TextView tv_book_title, iv_issue, tv_lang;
-    String GetBookId = "", GetBookURL = "";
+    String GetBookFileName = "", GetBookURL = "";
     SharedPreference sessionManager;
     RelativeLayout linear_mian;
     SubscriptionData GetBookdata;
@@ -111,7 +111,7 @@ public class BookRead_DownloadActivity extends BaseActivity {
         // Download, read, delete and failure cleanup all rebuild the path from it, so they must
         // stay in step. For id 42 it is "42" and the app name, followed by the free suffix for a
         // reader who has not signed in, as the shelves and readers name it.
-        GetBookId = GetBookdata.getId() + getString(R.string.app_name) + (sessionManager.getUserID().equalsIgnoreCase("") ? context.getString(R.string.free) : "");
+        GetBookFileName = GetBookdata.getId() + getString(R.string.app_name) + (sessionManager.getUserID().equalsIgnoreCase("") ? context.getString(R.string.free) : "");
         tv_book_title.setText(GetBookdata.getIssue_name());
         iv_issue.setText(GetBookdata.getCategory());
         tv_lang.setText(GetBookdata.getLanguage());
@@ -141,7 +141,7 @@ public class BookRead_DownloadActivity extends BaseActivity {
         iv_read.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String fullPath = Base64Encode_Decode.GetPath(context) + GetBookId;
+                String fullPath = Base64Encode_Decode.GetPath(context) + GetBookFileName;
                 File file = new File(fullPath);
                 // Read does nothing unless the archive is on disk.
                 if (file.exists()) {
@@ -161,13 +161,13 @@ public class BookRead_DownloadActivity extends BaseActivity {
                         .setPositiveButton(R.string.yes,
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
-                                        String fullPath = Base64Encode_Decode.GetPath(context) + GetBookId;
+                                        String fullPath = Base64Encode_Decode.GetPath(context) + GetBookFileName;
                                         File file = new File(fullPath);
                                         if (file.exists()) {
                                             file.delete();
                                             CheckDownlodVisibleGone();
                                             // The preference is removed by the plain book id, not
-                                            // by the file name held in GetBookId.
+                                            // by the file name held in GetBookFileName.
                                             SharedPreference.getPreferenceDelete(context, String.valueOf(GetBookdata.getId()));
                                         }
                                     }
@@ -276,7 +276,7 @@ public class BookRead_DownloadActivity extends BaseActivity {
                 input = connection.getInputStream();
                 // The archive is written straight to its final name. CheckDownlodVisibleGone sees
                 // it as present as soon as the file exists.
-                output = new FileOutputStream(Base64Encode_Decode.GetPath(context) + GetBookId);
+                output = new FileOutputStream(Base64Encode_Decode.GetPath(context) + GetBookFileName);
                 byte data[] = new byte[4096];
                 long total = 0;
                 int count;
@@ -348,7 +348,7 @@ public class BookRead_DownloadActivity extends BaseActivity {
      * with it, download without it.
      */
     private void CheckDownlodVisibleGone() {
-        String fullPath = Base64Encode_Decode.GetPath(context) + GetBookId;
+        String fullPath = Base64Encode_Decode.GetPath(context) + GetBookFileName;
         File file = new File(fullPath);
         if (file.exists()) {
             iv_read.setVisibility(View.VISIBLE);
@@ -368,7 +368,7 @@ public class BookRead_DownloadActivity extends BaseActivity {
         // entries left by a previously opened book do not mix with this one.
         deleteRecursive(myTempFile);
 
-        String fullPath = Base64Encode_Decode.GetPath(context) + GetBookId;
+        String fullPath = Base64Encode_Decode.GetPath(context) + GetBookFileName;
         String destination = Base64Encode_Decode.GetPath(context) + "UNZIPFILE" + ".zip";
         Log.e("TAG", "fullPath " + fullPath + " Destination " + destination);
         new BookRead_DownloadActivity.UnZipTask().execute(fullPath, destination);
@@ -504,7 +504,7 @@ public class BookRead_DownloadActivity extends BaseActivity {
     }
 
     private void DownloadFailed() {
-        String fullPath = Base64Encode_Decode.GetPath(context) + GetBookId;
+        String fullPath = Base64Encode_Decode.GetPath(context) + GetBookFileName;
         File file = new File(fullPath);
         if (file.exists()) {
             file.delete();
@@ -529,14 +529,14 @@ public class BookRead_DownloadActivity extends BaseActivity {
                     }
 
                 } else {
-                    GetZipResponse GetZipResponse = response.body();
-                    if (GetZipResponse != null) {
+                    GetZipResponse zipResponse = response.body();
+                    if (zipResponse != null) {
                         // A failed token check shows the expiry dialog instead of a message. It
                         // takes priority over the status flag.
-                        if (GetZipResponse.getValidateToken()) {
-                            if (GetZipResponse.getStatus()) {
-                                if (!TextUtils.isEmpty(GetZipResponse.getData().getLink())) {
-                                    GetBookURL = GetZipResponse.getData().getLink();
+                        if (zipResponse.getValidateToken()) {
+                            if (zipResponse.getStatus()) {
+                                if (!TextUtils.isEmpty(zipResponse.getData().getLink())) {
+                                    GetBookURL = zipResponse.getData().getLink();
                                     // URL_CHECK is set only by the download click, so the fetched
                                     // link starts a download only in that case.
                                     if (URL_CHECK) {
@@ -547,13 +547,13 @@ public class BookRead_DownloadActivity extends BaseActivity {
                                         }
                                     }
                                 } else {
-                                    Helper.showSnackBarShort(context, linear_mian, GetZipResponse.getMessage());
+                                    Helper.showSnackBarShort(context, linear_mian, zipResponse.getMessage());
                                 }
                             } else {
-                                Helper.showSnackBarShort(context, linear_mian, GetZipResponse.getMessage());
+                                Helper.showSnackBarShort(context, linear_mian, zipResponse.getMessage());
                             }
                         } else {
-                            AletrJWTTokenExpire(GetZipResponse.getMessage());
+                            AletrJWTTokenExpire(zipResponse.getMessage());
                         }
                     } else {
                         Helper.showSnackBarShort(context, linear_mian, getResources().getString(R.string.server_error));

@@ -320,33 +320,33 @@ public class BookViewActivity extends BaseActivity implements SeekBar.OnSeekBarC
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Font size is 14 + progress for progress 0 to 11; for example, 5 gives 19. Any other
         // value keeps the previous size.
-        SetProgressDefault = i;
-        if (i == 0) {
+        SetProgressDefault = progress;
+        if (progress == 0) {
             FontSizeDefault = 14;
-        } else if (i == 1) {
+        } else if (progress == 1) {
             FontSizeDefault = 15;
-        } else if (i == 2) {
+        } else if (progress == 2) {
             FontSizeDefault = 16;
-        } else if (i == 3) {
+        } else if (progress == 3) {
             FontSizeDefault = 17;
-        } else if (i == 4) {
+        } else if (progress == 4) {
             FontSizeDefault = 18;
-        } else if (i == 5) {
+        } else if (progress == 5) {
             FontSizeDefault = 19;
-        } else if (i == 6) {
+        } else if (progress == 6) {
             FontSizeDefault = 20;
-        } else if (i == 7) {
+        } else if (progress == 7) {
             FontSizeDefault = 21;
-        } else if (i == 8) {
+        } else if (progress == 8) {
             FontSizeDefault = 22;
-        } else if (i == 9) {
+        } else if (progress == 9) {
             FontSizeDefault = 23;
-        } else if (i == 10) {
+        } else if (progress == 10) {
             FontSizeDefault = 24;
-        } else if (i == 11) {
+        } else if (progress == 11) {
             FontSizeDefault = 25;
         }
         webView_book.getSettings().setDefaultFontSize(FontSizeDefault);
@@ -564,8 +564,8 @@ public class BookViewActivity extends BaseActivity implements SeekBar.OnSeekBarC
         // through onBackPressed.
         if (GetAllHTLLFileArray.size() == 0) {
             Helper.showToastShort(context, getString(R.string.download_again_magazine));
-            String DatabaseZipFileName = BookID + getString(R.string.app_name) + (sessionManager.getUserID().equalsIgnoreCase("") ? getString(R.string.free) : "");
-            String LocalPath = Base64Encode_Decode.GetPath(context) + DatabaseZipFileName;
+            String ZipFileName = BookID + getString(R.string.app_name) + (sessionManager.getUserID().equalsIgnoreCase("") ? getString(R.string.free) : "");
+            String LocalPath = Base64Encode_Decode.GetPath(context) + ZipFileName;
             File fdelete = new File(LocalPath);
             if (fdelete.exists()) {
                 fdelete.delete();

@@ -287,8 +287,8 @@ public class EBookViewActivity extends BaseActivity implements SeekBar.OnSeekBar
             }
         });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     private void gotoHomePage() {
@@ -456,8 +456,8 @@ public class EBookViewActivity extends BaseActivity implements SeekBar.OnSeekBar
         // download before the book can open again.
         if (GetAllHTLLFileArray.size() == 0) {
             Helper.showToastShort(context, getString(R.string.download_again_book));
-            String downloadPdfName = BookID + context.getString(R.string.app_name) + (sessionManager.getUserID().equalsIgnoreCase("") ? context.getString(R.string.free) : "");
-            String path = Base64Encode_Decode.GetPath(context) + downloadPdfName;
+            String zipFileName = BookID + context.getString(R.string.app_name) + (sessionManager.getUserID().equalsIgnoreCase("") ? context.getString(R.string.free) : "");
+            String path = Base64Encode_Decode.GetPath(context) + zipFileName;
             File file = new File(path);
             if (file.exists()) {
                 file.delete();

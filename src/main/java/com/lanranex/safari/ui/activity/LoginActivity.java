@@ -176,37 +176,37 @@ public class LoginActivity extends BaseActivity {
                         Helper.log("AccessTokenApi Error" + e.getMessage());
                     }
                 } else {
-                    LoginModel mImageUploadModel = response.body();
+                    LoginModel loginModel = response.body();
                     // A 2xx response without a parsable body is treated as a server error.
-                    if (mImageUploadModel == null) {
+                    if (loginModel == null) {
                         Helper.showSnackBarShort(context, cons_main, getString(R.string.server_error));
                         return;
                     } else {
-                        if (!mImageUploadModel.getStatus()) {
-                            Helper.showSnackBarShort(context, cons_main, mImageUploadModel.getMessage());
+                        if (!loginModel.getStatus()) {
+                            Helper.showSnackBarShort(context, cons_main, loginModel.getMessage());
                             return;
                         } else {
-                            if (mImageUploadModel.getStatus()) {
+                            if (loginModel.getStatus()) {
                                 // A true status with null data creates no session and shows the
                                 // server's message.
-                                if (mImageUploadModel.getData() != null) {
+                                if (loginModel.getData() != null) {
                                     // The session must be stored and the login flag set before
                                     // MainActivity starts. Calling finish removes this screen from
                                     // the back stack.
-                                    sessionManager.createSession(mImageUploadModel.getData());
+                                    sessionManager.createSession(loginModel.getData());
                                     SharedPreference.setBooleanvalue(context, SharedPreference.KEY_ISLOGIN, true);
                                     startActivityWithNewBase(MainActivity.class);
                                     activityEntryAnimation();
                                     ApiClient.instanceClear();
                                     finish();
                                 } else {
-                                    Helper.showSnackBarShort(context, cons_main, mImageUploadModel.getMessage());
+                                    Helper.showSnackBarShort(context, cons_main, loginModel.getMessage());
                                 }
                                 // Reached after both branches of the data check, so the client
                                 // instance is cleared on any true-status response.
                                 ApiClient.instanceClear();
                             } else {
-                                Helper.showSnackBarShort(context, cons_main, mImageUploadModel.getMessage());
+                                Helper.showSnackBarShort(context, cons_main, loginModel.getMessage());
                             }
                         }
                     }

@@ -100,7 +100,7 @@ public class HomeFragment extends BaseFragment implements BookClickListener {
     private static final int REQUEST_CODE_EXTERNAL_STORAGE = 10;
     private String GetBookSelectedID = "";
     private int GetBookSelectedPosition;
-    private String GetBookId = "";
+    private String GetBookFileName = "";
     private ProgressDialog mProgressDialog;
     boolean IsScrollMore = true;
     private Dialog FilterDialog;
@@ -442,10 +442,10 @@ public class HomeFragment extends BaseFragment implements BookClickListener {
     }
 
     @Override
-    public void onBookClicked(int position, String open_link_url, String Bookcover) {
-        GetBookId = open_link_url + (getString(R.string.app_name));
-        GetBookSelectedID = open_link_url;
-        String Getlocation = Base64Encode_Decode.GetPath(context) + GetBookId;
+    public void onBookClicked(int position, String book_id, String Bookcover) {
+        GetBookFileName = book_id + (getString(R.string.app_name));
+        GetBookSelectedID = book_id;
+        String Getlocation = Base64Encode_Decode.GetPath(context) + GetBookFileName;
         File file = new File(Getlocation);
         if (file.exists()) {
             if (subscriptionDataLanguageWise != null && !subscriptionDataLanguageWise.isEmpty()) {
@@ -509,17 +509,17 @@ public class HomeFragment extends BaseFragment implements BookClickListener {
                     }
 
                     if (!model.getStatus()) {
-                        AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
-                        builder1.setTitle(R.string.app_name);
-                        builder1.setMessage(model.getMessage());
-                        builder1.setCancelable(false)
+                        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                        builder.setTitle(R.string.app_name);
+                        builder.setMessage(model.getMessage());
+                        builder.setCancelable(false)
                                 .setPositiveButton(R.string.discard, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                     }
                                 });
-                        AlertDialog alert11 = builder1.create();
-                        alert11.show();
+                        AlertDialog alert = builder.create();
+                        alert.show();
 
                     } else {
 
@@ -737,13 +737,13 @@ public class HomeFragment extends BaseFragment implements BookClickListener {
         mRecyclerFilter = (RecyclerView) FilterDialog.findViewById(R.id.recycler_filter);
         mRecyclerFilter.setHasFixedSize(true);
 
-        ImageView back_txt_view = FilterDialog.findViewById(R.id.iv_back);
-        ImageView icApply_txt_view = FilterDialog.findViewById(R.id.iv_apply);
-        ImageView reset_txt_view = FilterDialog.findViewById(R.id.iv_reset);
+        ImageView iv_back = FilterDialog.findViewById(R.id.iv_back);
+        ImageView iv_apply = FilterDialog.findViewById(R.id.iv_apply);
+        ImageView iv_reset = FilterDialog.findViewById(R.id.iv_reset);
 
         mRecyclerLanguage = (RecyclerView) FilterDialog.findViewById(R.id.recycler_lang);
         mRecyclerLanguage.setHasFixedSize(true);
-        back_txt_view.setOnClickListener(new View.OnClickListener() {
+        iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 FilterDialog.dismiss();
@@ -751,7 +751,7 @@ public class HomeFragment extends BaseFragment implements BookClickListener {
             }
         });
 
-        icApply_txt_view.setOnClickListener(new View.OnClickListener() {
+        iv_apply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mLanguageAdapter != null && mLanguageAdapter.getItemCount() != 0) {
@@ -790,7 +790,7 @@ public class HomeFragment extends BaseFragment implements BookClickListener {
         });
 
 
-        reset_txt_view.setOnClickListener(new View.OnClickListener() {
+        iv_reset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (getDataSubscription.getCategorylist() != null && !getDataSubscription.getCategorylist().isEmpty()) {

@@ -1,10 +1,10 @@
 package com.lanranex.safari.ui.interfaces;
 
 /**
- * The two onSuccess overloads report either a start and end date, or a single day.
+ * The two onSuccess overloads report either a result with a tag, or a result alone.
  */
 public interface ResultCallback {
-    void onSuccess(String start_date, String end_date);
+    void onSuccess(String output, String tag);
     void onClose();
-    void onSuccess(String day);
+    void onSuccess(String output);
 }

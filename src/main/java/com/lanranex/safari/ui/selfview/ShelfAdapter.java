@@ -108,17 +108,17 @@ public class ShelfAdapter extends RecyclerView.Adapter<ShelfAdapter.ShelfViewHol
             holder.rel_top.setVisibility(View.GONE);
             holder.tv_book_title.setVisibility(View.GONE);
         } else {
-            String str_book_title="";
+            String bookPath="";
             // A non-empty user ID checks the path without the free suffix, and guests check the
             // path with it.
             if (!sessionManager.getUserID().equalsIgnoreCase("")) {
-                str_book_title= Base64Encode_Decode.GetPath(mContext) + shelfModel.getBookId() + context.getString(R.string.app_name);
+                bookPath= Base64Encode_Decode.GetPath(mContext) + shelfModel.getBookId() + context.getString(R.string.app_name);
             }else{
-                str_book_title= Base64Encode_Decode.GetPath(mContext) + shelfModel.getBookId() + context.getString(R.string.app_name)
+                bookPath= Base64Encode_Decode.GetPath(mContext) + shelfModel.getBookId() + context.getString(R.string.app_name)
                         +context.getString(R.string.free);
             }
 
-            File file = new File(str_book_title);
+            File file = new File(bookPath);
             // The colour cover and primary text colour are used only when this file exists.
             // Otherwise the black-and-white cover is used.
             if (file.exists()) {

@@ -45,7 +45,7 @@ public class MarshMallowPermission {
     /**
      * Constructor.
      *
-     * @param activity Activity to request permissionGranted from.
+     * @param activity Activity to request permissions from.
      */
     public MarshMallowPermission(Activity activity) {
         this.activity = activity;
@@ -53,7 +53,7 @@ public class MarshMallowPermission {
 
     /**
      * @param app Application to get permissions from.
-     * @return Application's permissionGranted requested.
+     * @return Application's permissions requested.
      * @throws PackageManager.NameNotFoundException If can't find package.
      */
     public static String[] getPermissions(Context app)
@@ -66,7 +66,7 @@ public class MarshMallowPermission {
     }
 
     /**
-     * @param permissions List of permissionGranted to check.
+     * @param permissions List of permissions to check.
      * @return Whether any permission in the list is not granted.
      */
     public boolean lacksPermissions(String... permissions) {
@@ -80,8 +80,8 @@ public class MarshMallowPermission {
     }
 
     /**
-     * @param permission Name of the permissionGranted.
-     * @return Whether permissionGranted is denied.
+     * @param permission Name of the permission.
+     * @return Whether permission is denied.
      */
     private boolean lacksPermission(String permission) {
         // -1 is PackageManager.PERMISSION_DENIED.
@@ -90,8 +90,8 @@ public class MarshMallowPermission {
     }
 
     /**
-     * @param permission Name of the permissionGranted.
-     * @return Whether permissionGranted is granted by user.
+     * @param permission Name of the permission.
+     * @return Whether permission is granted by user.
      */
     public boolean hasPermission(String permission) {
         // 0 is PackageManager.PERMISSION_GRANTED.
@@ -216,9 +216,9 @@ public class MarshMallowPermission {
         // Calls Activity.checkSelfPermission directly, which exists only from API 23. Call this
         // only when doesAppNeedPermissions() is true.
         int cameraResult = activity.checkSelfPermission(android.Manifest.permission.CAMERA);
-        int readReadResult = activity.checkSelfPermission(android.
+        int readResult = activity.checkSelfPermission(android.
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        int writeWriteResult = activity.checkSelfPermission(android.Manifest.permission.
+        int writeResult = activity.checkSelfPermission(android.Manifest.permission.
                 WRITE_EXTERNAL_STORAGE);
 
         // Cleared first so that a permission granted since the last check is not requested again.
@@ -226,9 +226,9 @@ public class MarshMallowPermission {
 
         if (cameraResult != PackageManager.PERMISSION_GRANTED)
             camera_permissions_group.add(Manifest.permission.CAMERA);
-        if (readReadResult != PackageManager.PERMISSION_GRANTED)
+        if (readResult != PackageManager.PERMISSION_GRANTED)
             camera_permissions_group.add(Manifest.permission.READ_EXTERNAL_STORAGE);
-        if (writeWriteResult != PackageManager.PERMISSION_GRANTED) {
+        if (writeResult != PackageManager.PERMISSION_GRANTED) {
             camera_permissions_group.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
@@ -248,8 +248,8 @@ public class MarshMallowPermission {
      */
     public void requestMultiplePermissionsCamera() {
         if (!camera_permissions_group.isEmpty()) {
-            String[] camera_permissionGranted = camera_permissions_group.toArray(new String[camera_permissions_group.size()]);
-            activity.requestPermissions(camera_permissionGranted, OPEN_CAMERA_M_PERMISSION_REQUEST_CODE);
+            String[] camera_permissions = camera_permissions_group.toArray(new String[camera_permissions_group.size()]);
+            activity.requestPermissions(camera_permissions, OPEN_CAMERA_M_PERMISSION_REQUEST_CODE);
         }
     }
 
@@ -307,7 +307,7 @@ public class MarshMallowPermission {
         // Verify if we have access
         if (ContextCompat.checkSelfPermission(activity, permission) !=
                 PackageManager.PERMISSION_GRANTED) {
-            // We don't have access to the permissionGranted
+            // We don't have access to the permission
             ActivityCompat.requestPermissions(
                     activity, new String[]{permission}, 0);
         }

@@ -243,10 +243,10 @@ public class SharedPreference {
             String mObject = this.sharedPreferences.getString(key, null);
             if (mObject != null) {
                 Gson gson = new Gson();
-                List<?> students = gson.fromJson(mObject, TypeToken.getParameterized(List.class, classObject).getType());
+                List<?> items = gson.fromJson(mObject, TypeToken.getParameterized(List.class, classObject).getType());
                 ArrayList<T> output = new ArrayList<>();
-                for (int i = 0; i < students.size(); i++) {
-                    output.add(classObject.cast(students.get(i)));
+                for (int i = 0; i < items.size(); i++) {
+                    output.add(classObject.cast(items.get(i)));
                 }
                 return output;
             }
