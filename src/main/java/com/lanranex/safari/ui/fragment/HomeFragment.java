@@ -131,7 +131,7 @@ public class HomeFragment extends BaseFragment implements BookClickListener {
         permissionChecker = new MarshMallowPermission(getActivity());
         sessionManager = new SharedPreference(getActivity());
         String[] allPermissions;
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             allPermissions = new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO};
         } else {
             allPermissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -453,7 +453,7 @@ public class HomeFragment extends BaseFragment implements BookClickListener {
             }
         } else {
             String[] allPermissions;
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 allPermissions = new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO};
             } else {
                 allPermissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -579,7 +579,7 @@ public class HomeFragment extends BaseFragment implements BookClickListener {
                     for (int i = 0; i < permissions.length; i++)
                         perms.put(permissions[i], grantResults[i]);
 
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         if (perms.get(Manifest.permission.READ_MEDIA_AUDIO) == PackageManager.PERMISSION_GRANTED
                                 && perms.get(Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED) {
                             Log.e(TAG, "sms & location services permission granted");
@@ -625,7 +625,7 @@ public class HomeFragment extends BaseFragment implements BookClickListener {
                             }
                         }
 
-                    } else if (Build.VERSION.SDK_INT <= 33) {
+                    } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.TIRAMISU) {
                         //write and read permission
                         if (perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                                 && perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -703,10 +703,10 @@ public class HomeFragment extends BaseFragment implements BookClickListener {
         if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.CAMERA);
         }
-        if (Build.VERSION.SDK_INT >= 33 && readImages != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && readImages != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.READ_MEDIA_IMAGES);
         }
-        if (Build.VERSION.SDK_INT >= 33 && readAudio != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && readAudio != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.READ_MEDIA_AUDIO);
         }
 

@@ -7,6 +7,8 @@ import android.widget.Toast;
 import com.google.android.material.snackbar.Snackbar;
 import com.lanranex.safari.R;
 
+import java.net.HttpURLConnection;
+
 public class Helper {
 
     public static void showSnackBarShort(Context context, View view, String message) {
@@ -22,13 +24,13 @@ public class Helper {
      */
     public static String getRequestCode(Context context, int code) {
         switch (code) {
-            case 400:
+            case HttpURLConnection.HTTP_BAD_REQUEST:
                 return context.getString(R.string.error_bad_request);
-            case 401:
+            case HttpURLConnection.HTTP_UNAUTHORIZED:
                 return context.getString(R.string.error_unauthorized);
-            case 403:
+            case HttpURLConnection.HTTP_FORBIDDEN:
                 return context.getString(R.string.error_forbidden);
-            case 404:
+            case HttpURLConnection.HTTP_NOT_FOUND:
                 return context.getString(R.string.error_not_found);
             default:
                 return context.getString(R.string.server_error);

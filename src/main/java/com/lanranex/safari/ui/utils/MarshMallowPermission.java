@@ -84,9 +84,8 @@ public class MarshMallowPermission {
      * @return Whether permission is denied.
      */
     private boolean lacksPermission(String permission) {
-        // -1 is PackageManager.PERMISSION_DENIED.
         return ContextCompat.checkSelfPermission(activity, permission) ==
-                -1;
+                PackageManager.PERMISSION_DENIED;
     }
 
     /**
@@ -94,14 +93,13 @@ public class MarshMallowPermission {
      * @return Whether permission is granted by user.
      */
     public boolean hasPermission(String permission) {
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        return ActivityCompat.checkSelfPermission(activity, permission) == 0;
+        return ActivityCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public boolean hasPermission(String[] permissions) {
         // Below API 23 permissions are granted at install, so this returns true. It also returns
         // true for a null activity, a null array or an empty array.
-        if (Build.VERSION.SDK_INT >= 23
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && activity != null && permissions != null) {
             for (String permission : permissions) {
                 if (!hasPermission(permission)) {
@@ -117,7 +115,7 @@ public class MarshMallowPermission {
      */
     public static boolean doesAppNeedPermissions() {
         // API 23 is the first level that shows runtime permission prompts.
-        return Build.VERSION.SDK_INT > 22;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1;
     }
 
     public void requestPermission(String permission, int requestCode) {

@@ -317,7 +317,7 @@ public class SharedPreference {
     }
 
     public Set<String> getStringSet(String key, Set<String> defValue) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             return this.sharedPreferences.getStringSet(key, defValue);
         } else {
             return getOrderedStringSet(key, defValue);
