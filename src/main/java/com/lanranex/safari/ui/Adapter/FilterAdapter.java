@@ -99,8 +99,8 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
         AppCompatCheckBox checkBox_filter;
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            tv_filtername = (TextView)itemView.findViewById(R.id.tv_filtername);
-            checkBox_filter = (AppCompatCheckBox)itemView.findViewById(R.id.checkBox_filter);
+            tv_filtername = itemView.findViewById(R.id.tv_filtername);
+            checkBox_filter = itemView.findViewById(R.id.checkBox_filter);
             itemView.setOnClickListener(this);
             checkBox_filter.setOnClickListener(this);
 

@@ -100,14 +100,13 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.ViewHo
 
                 public ViewHolder(@NonNull View itemView) {
                         super(itemView);
-                        tv_language = (TextView) itemView.findViewById(R.id.tv_language);
-                        rel_top = (RelativeLayout)itemView.findViewById(R.id.rel_top);
+                        tv_language = itemView.findViewById(R.id.tv_language);
+                        rel_top = itemView.findViewById(R.id.rel_top);
                         itemView.setOnClickListener(this);
                 }
 
                 @Override
                 public void onClick(View v) {
-                        v.getId();
 
                                 android.util.Pair<Boolean, String> clickedPair = (android.util.Pair<Boolean, String>) v.getTag();
 

@@ -94,17 +94,17 @@ public class BookRead_DownloadActivity extends BaseActivity {
     }
 
     private void idMapping() {
-        linear_mian = (RelativeLayout) findViewById(R.id.linear_mian);
-        iv_bookFrontPage = (AppImageView) findViewById(R.id.iv_bookFrontPage);
-        iv_back_bottom = (ImageView) findViewById(R.id.iv_back_bottom);
-        iv_delete = (ImageView) findViewById(R.id.iv_delete);
-        iv_read = (ImageView) findViewById(R.id.iv_read);
-        iv_download = (ImageView) findViewById(R.id.iv_download);
-        tv_book_title = (TextView) findViewById(R.id.tv_book_title);
-        iv_issue = (TextView) findViewById(R.id.iv_issue);
-        tv_lang = (TextView) findViewById(R.id.tv_lang);
-        Image_pgLoad = (CircleProgressBar) findViewById(R.id.Image_pgLoad);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        linear_mian = findViewById(R.id.linear_mian);
+        iv_bookFrontPage = findViewById(R.id.iv_bookFrontPage);
+        iv_back_bottom = findViewById(R.id.iv_back_bottom);
+        iv_delete = findViewById(R.id.iv_delete);
+        iv_read = findViewById(R.id.iv_read);
+        iv_download = findViewById(R.id.iv_download);
+        tv_book_title = findViewById(R.id.tv_book_title);
+        iv_issue = findViewById(R.id.iv_issue);
+        tv_lang = findViewById(R.id.tv_lang);
+        Image_pgLoad = findViewById(R.id.Image_pgLoad);
+        iv_back = findViewById(R.id.iv_back);
 
         iv_bookFrontPage.loadImage(GetBookdata.getUploadLargeImage());
         // This name is the on-disk file name of the downloaded archive, under the GetPath prefix.
@@ -223,7 +223,7 @@ public class BookRead_DownloadActivity extends BaseActivity {
         progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         progressDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_theme;
         progressDialog.setCancelable(false);
-        progressbar_circle = (AdCircleProgress) progressDialog.findViewById(R.id.progressbar_circle);
+        progressbar_circle = progressDialog.findViewById(R.id.progressbar_circle);
         progressbar_circle.setVisibility(View.VISIBLE);
         // progressbar_circle must be assigned before the task starts, because onProgressUpdate
         // writes to it.
@@ -565,7 +565,6 @@ public class BookRead_DownloadActivity extends BaseActivity {
             public void onFailure(@NonNull Call<GetZipResponse> call, @NonNull Throwable t) {
                 DialogHelper.hideDialog();
                 t.printStackTrace();
-                t.getMessage();
                 Log.e("ServerSocket", "error" + t);
                 // Connection and DNS failures are reported as no internet, timeouts get their own
                 // message, and anything else is a server error.

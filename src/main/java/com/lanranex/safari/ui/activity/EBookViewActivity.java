@@ -355,7 +355,6 @@ public class EBookViewActivity extends BaseActivity implements SeekBar.OnSeekBar
             tv_nightmode.setTextColor(getResources().getColor(R.color.colorPrimary));
         } else {
             toogleOpen.setImageResource(R.drawable.iv_toggle_off);
-            toogleOpen.setImageResource(R.drawable.iv_toggle_off);
             iv_nightMode.setImageResource(R.drawable.night_mode_disable);
             tv_nightmode.setTextColor(getResources().getColor(R.color.language_filter_text));
         }
@@ -591,15 +590,12 @@ public class EBookViewActivity extends BaseActivity implements SeekBar.OnSeekBar
             FileInputStream fileInputStream = new FileInputStream(filePath);
             InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream);
             char[] inputBuffer = new char[READ_BLOCK_SIZE];
-            String data = "";
             GetHTNLContains = "";
 
             int charRead;
             while ((charRead = inputStreamReader.read(inputBuffer)) > 0) {
                 String readstring = String.copyValueOf(inputBuffer, 0, charRead);
-                data += readstring;
-                GetHTNLContains = GetHTNLContains + data;
-                data = "";
+                GetHTNLContains = GetHTNLContains + readstring;
             }
 
             inputStreamReader.close();

@@ -217,7 +217,6 @@ public class LoginActivity extends BaseActivity {
             public void onFailure(Call<LoginModel> call, Throwable t) {
                 DialogHelper.hideDialog();
                 t.printStackTrace();
-                t.getMessage();
 
                 // The client instance is cleared on every transport failure, before the error is
                 // classified.

@@ -153,7 +153,6 @@ public class SplashActivity extends BaseActivity implements Animation.AnimationL
                     @Override
                     public void onFailure(@NonNull Call<AccessTokenModel> call, @NonNull Throwable t) {
                         t.printStackTrace();
-                        t.getMessage();
                         ApiClient.instanceClear();
                         // Transport errors map to messages as follows: connect and DNS failures
                         // show no internet, a timeout shows time out, and anything else shows the

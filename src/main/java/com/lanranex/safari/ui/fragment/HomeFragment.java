@@ -166,10 +166,10 @@ public class HomeFragment extends BaseFragment implements BookClickListener {
     }
 
     private void idMapping(View v) {
-        cons_main = (CoordinatorLayout) v.findViewById(R.id.cons_main);
-        shelfView = (ShelfView) v.findViewById(R.id.shelfView);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipeToRefresh);
-        rel_scroll_to_more = (RelativeLayout) v.findViewById(R.id.rel_scroll_to_more);
+        cons_main = v.findViewById(R.id.cons_main);
+        shelfView = v.findViewById(R.id.shelfView);
+        mSwipeRefreshLayout = v.findViewById(R.id.swipeToRefresh);
+        rel_scroll_to_more = v.findViewById(R.id.rel_scroll_to_more);
 
         shelfView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -334,7 +334,6 @@ public class HomeFragment extends BaseFragment implements BookClickListener {
                 }
                 DialogHelper.hideDialog();
                 t.printStackTrace();
-                t.getMessage();
                 ApiClient.instanceClear();
 
                 if (t instanceof ConnectException || t instanceof UnknownHostException) {
@@ -410,7 +409,7 @@ public class HomeFragment extends BaseFragment implements BookClickListener {
                     return super.resolveClass(desc);
                 }
             };
-            outputObject = (Object) objectIn.readObject();
+            outputObject = objectIn.readObject();
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -549,7 +548,6 @@ public class HomeFragment extends BaseFragment implements BookClickListener {
                 }
                 DialogHelper.hideDialog();
                 t.printStackTrace();
-                t.getMessage();
                 Log.e("ServerSocket", "error" + t);
                 if (t instanceof ConnectException || t instanceof UnknownHostException) {
                     Helper.showSnackBarShort(context, cons_main, getString(R.string.no_internet_message));
@@ -734,14 +732,14 @@ public class HomeFragment extends BaseFragment implements BookClickListener {
         FilterDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_theme;
         FilterDialog.setCancelable(true);
         FilterDialog.getWindow().getAttributes().gravity = Gravity.END;
-        mRecyclerFilter = (RecyclerView) FilterDialog.findViewById(R.id.recycler_filter);
+        mRecyclerFilter = FilterDialog.findViewById(R.id.recycler_filter);
         mRecyclerFilter.setHasFixedSize(true);
 
         ImageView iv_back = FilterDialog.findViewById(R.id.iv_back);
         ImageView iv_apply = FilterDialog.findViewById(R.id.iv_apply);
         ImageView iv_reset = FilterDialog.findViewById(R.id.iv_reset);
 
-        mRecyclerLanguage = (RecyclerView) FilterDialog.findViewById(R.id.recycler_lang);
+        mRecyclerLanguage = FilterDialog.findViewById(R.id.recycler_lang);
         mRecyclerLanguage.setHasFixedSize(true);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override

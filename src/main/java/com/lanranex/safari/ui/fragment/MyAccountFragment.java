@@ -157,7 +157,6 @@ public class MyAccountFragment extends BaseFragment {
                         }
                         DialogHelper.hideDialog();
                         t.printStackTrace();
-                        t.getMessage();
 
                         if (t instanceof ConnectException || t instanceof UnknownHostException) {
                             Helper.showSnackBarShort(context, llmain, getString(R.string.no_internet_message));

@@ -159,7 +159,6 @@ public class ShopFragment extends BaseFragment {
                         }
                         DialogHelper.hideDialog();
                         t.printStackTrace();
-                        t.getMessage();
 
                         // Transport errors map to messages as follows: connect and DNS failures
                         // show no internet, a timeout shows time out, and anything else shows the

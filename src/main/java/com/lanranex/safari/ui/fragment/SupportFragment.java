@@ -64,8 +64,8 @@ public class SupportFragment extends BaseFragment {
         view = inflater.inflate(R.layout.fragment_help, container, false);
         context = getActivity();
         sessionManager = new SharedPreference(context);
-        webView = (WebView) view.findViewById(R.id.webView);
-        llmain = (LinearLayout) view.findViewById(R.id.llmain);
+        webView = view.findViewById(R.id.webView);
+        llmain = view.findViewById(R.id.llmain);
         // The progress dialog shown here is hidden on a failure or an error answer, or 5000 ms after
         // a page finishes loading.
         if (checkInternetConnetcion(context)) {
@@ -158,7 +158,6 @@ public class SupportFragment extends BaseFragment {
                 }
                 DialogHelper.hideDialog();
                 t.printStackTrace();
-                t.getMessage();
                 // Connection and DNS failures share the no-internet text. Timeouts get their own
                 // text, and every other failure is reported as a server error.
                 if (t instanceof ConnectException || t instanceof UnknownHostException) {

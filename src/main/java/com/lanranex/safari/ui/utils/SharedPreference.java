@@ -373,10 +373,8 @@ public class SharedPreference {
      */
     public static <T> Object getObject(Context context, String key, T model) {
         String response = getStringValue(context, key);
-        Object outputObject;
         Gson gson = new Gson();
-        outputObject = gson.fromJson(response, (Class) model);
-        return outputObject;
+        return gson.fromJson(response, (Class) model);
     }
 
     /**
